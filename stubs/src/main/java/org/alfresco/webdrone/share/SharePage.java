@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a page object of a browser-driving library that no registry serves: it holds what
+ * the page shows, given to its constructor, and drives no browser.
+ */
+package org.alfresco.webdrone.share;
+
+/**
+ * A page of Share.
+ */
+public class SharePage
+{
+}
