@@ -62,7 +62,7 @@ public class DesktopSyncCreateData
                 data.getLabelCompanyHome(),
     			data.getLabelDocumentLibrary(),
     			data.getLabelSites(),
-    			data.getRemoteFolderLocation(),
+    			data.remoteFolderLocation,
     			data.getLocalBaseFolder(),
     			data.getProxyType(),
     			data.getProxyHost(),
@@ -115,7 +115,7 @@ public class DesktopSyncCreateData
     public DesktopSyncCreateData(String repoUrl, String repoUser, String repoUserPwd, String labelCompanyHome, String labelDocumentLibrary, String labelSites,
     								String remoteFolderLocation, String localFolderLocation, String proxyType, String proxyHost, Integer proxyPort, String proxyUser, String proxyUserPwd, int pollPeriodMillis)
     {
-    	this(repoUrl, repoUser, repoUserPwd, labelCompanyHome, labelDocumentLibrary, labelSites, remoteFolderLocation, localFolderLocation, pollPeriodMillis, null);
+    	this(repoUrl, repoUser, repoUserPwd, labelCompanyHome, labelDocumentLibrary, labelSites, remoteFolderLocation, localFolderLocation, proxyType, proxyHost, proxyPort, proxyUser, proxyUserPwd, pollPeriodMillis, null);
     }
 
     public DesktopSyncCreateData(String repoUrl, String repoUser, String repoUserPwd, String labelCompanyHome, String labelDocumentLibrary, String labelSites,

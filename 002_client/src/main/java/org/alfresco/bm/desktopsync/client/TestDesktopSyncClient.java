@@ -127,7 +127,8 @@ public class TestDesktopSyncClient
     	{
     		try
     		{
-    			Thread.sleep(1000);
+    			// Waiting gives up the lock, so the start-up thread can set the status
+    			wait(1000);
     		}
     		catch(InterruptedException e)
     		{

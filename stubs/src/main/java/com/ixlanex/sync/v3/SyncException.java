@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a third party's desktop-sync library, which no registry serves. Its repository server
+ * is stood in for by a local folder that the account's repository URL names (a file: URL).
+ */
+package com.ixlanex.sync.v3;
+
+/**
+ * A sync failed.
+ */
+public class SyncException extends Exception
+{
+    private static final long serialVersionUID = 1L;
+
+    public SyncException(String message)
+    {
+        super(message);
+    }
+}
