@@ -1,11 +1,15 @@
 package org.alfresco.bm;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.I0Itec.zkclient.ZkClient;
+import org.apache.commons.io.FileUtils;
 import org.alfresco.zookeeper.ZkStringSerializer;
 import org.apache.zookeeper.server.ServerCnxnFactory;
 import org.apache.zookeeper.server.ZooKeeperServer;
@@ -28,6 +32,7 @@ public class TestServers
         if (zkUri == null)
         {
             File dir = Files.createTempDirectory("zk").toFile();
+            FileUtils.forceDeleteOnExit(dir);
             ServerCnxnFactory factory = ServerCnxnFactory.createFactory(new InetSocketAddress("127.0.0.1", 0), 60);
             factory.startup(new ZooKeeperServer(dir, dir, 2000));
             zkUri = "127.0.0.1:" + factory.getLocalPort();
@@ -55,5 +60,17 @@ public class TestServers
         zkClient.createPersistent(zkPath + "/clusters/" + cluster + "/tests", true);
         zkClient.createPersistent(zkPath + "/clusters/" + cluster + "/cluster.properties", "mongo.URI=" + mongoUri());
         return zkPath;
+    }
+
+    /**
+     * Waits up to 30 seconds for the value to be the expected one.
+     */
+    public static <T> void waitFor(T expected, Supplier<T> actual) throws InterruptedException
+    {
+        for (int i = 0; i < 300 && !expected.equals(actual.get()); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertEquals(expected, actual.get());
     }
 }

@@ -1,5 +1,6 @@
 package org.alfresco.bm.desktopsync.client;
 
+import static org.alfresco.bm.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import com.mongodb.MongoURI;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 
 import org.alfresco.bm.TestServers;
 import org.alfresco.bm.desktopsync.client.TestDesktopSyncClient.ClientStatus;
@@ -24,15 +24,6 @@ public class TestDesktopSyncClientTest
 {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    static <T> void waitFor(T expected, Supplier<T> actual) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && !expected.equals(actual.get()); i++)
-        {
-            Thread.sleep(100);
-        }
-        assertEquals(expected, actual.get());
-    }
 
     private TestDesktopSyncClient newClient(String id, MongoTemplate mongoTemplate) throws Exception
     {

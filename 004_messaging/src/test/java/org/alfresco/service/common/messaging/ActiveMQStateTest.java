@@ -1,9 +1,8 @@
 package org.alfresco.service.common.messaging;
 
-import static org.junit.Assert.assertEquals;
+import static org.alfresco.bm.TestServers.waitFor;
 
 import java.net.ServerSocket;
-import java.util.function.Supplier;
 
 import javax.jms.Connection;
 
@@ -23,15 +22,6 @@ public class ActiveMQStateTest
         broker.start();
         broker.waitUntilStarted();
         return broker;
-    }
-
-    static <T> void waitFor(T expected, Supplier<T> actual) throws InterruptedException
-    {
-        for (int i = 0; i < 300 && !expected.equals(actual.get()); i++)
-        {
-            Thread.sleep(100);
-        }
-        assertEquals(expected, actual.get());
     }
 
     @Test
