@@ -42,7 +42,7 @@ public class ChartVolumes
             1000L * 60L * 5L,    // 5m
             1000L * 60L * 10L,   // 10m
             1000L * 60L * 30L,   // 30m
-            360000L,             // 6m
+            3600000L,            // 1h
             8640000L             // 2.4h
         };
     

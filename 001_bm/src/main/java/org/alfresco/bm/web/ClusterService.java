@@ -2,6 +2,7 @@ package org.alfresco.bm.web;
 
 import com.mongodb.DB;
 import com.mongodb.MongoException;
+import com.mongodb.MongoOptions;
 import com.mongodb.MongoURI;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,6 @@ import org.alfresco.bm.server.BMTestRun;
 import org.alfresco.bm.server.ConfigConstants;
 import org.alfresco.config.ConfigService;
 import org.apache.commons.io.IOUtils;
-import org.springframework.data.mongodb.core.MongoOptionsFactoryBean;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.SimpleMongoDbFactory;
 
@@ -57,14 +57,14 @@ public class ClusterService extends AbstractService implements ConfigConstants
     {
         MongoURI mongoURI = new MongoURI(getMongoURI());
 
-        // Use the Spring MongoDB factory
-        MongoOptionsFactoryBean mongoOptionsFactory = new MongoOptionsFactoryBean();
+        // Set the options of the URI, which the Spring MongoDB factory connects with
+        MongoOptions mongoOptions = mongoURI.getOptions();
         
         // Set the number of connections per host.
-        mongoOptionsFactory.setAutoConnectRetry(true);
-        mongoOptionsFactory.setConnectionsPerHost(16);
-        mongoOptionsFactory.setSocketTimeout(600000);
-        mongoOptionsFactory.setWriteNumber(1);
+        mongoOptions.setAutoConnectRetry(true);
+        mongoOptions.setConnectionsPerHost(16);
+        mongoOptions.setSocketTimeout(600000);
+        mongoOptions.setW(1);
         
         // Get the connection factory
         SimpleMongoDbFactory mongoDbFactory = new SimpleMongoDbFactory(mongoURI);
@@ -238,8 +238,11 @@ public class ClusterService extends AbstractService implements ConfigConstants
         
         setRunState(test, run, RunState.STOP);
         
-        // Unload the test run
-        unloadTestRun(test, run);
+        // Unload the test run, if it is loaded
+        if (getLoadedTestRuns().contains(test + "." + run))
+        {
+            unloadTestRun(test, run);
+        }
         
         // Delete the test run
         deleteTestRunData(test, run);
@@ -348,7 +351,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
             long success = resultService.countEventsBySuccess();
             long failure = resultService.countEventsByFailure();
             long total = success + failure;
-            double successPercent = (double) success / (double) total * 100.0;
+            double successPercent = total == 0 ? 0.0 : (double) success / (double) total * 100.0;
             long startTime = resultService.getMinStartTime();
             long endTime = resultService.getMaxStartTime();
             long duration = endTime - startTime;

@@ -102,6 +102,8 @@ public class ClusterServiceTest
         db.getCollection("runs.t.r1.results").insert(new BasicDBObject("name", "a"));
         db.getCollection("runs.t.r10.results").insert(new BasicDBObject("name", "a"));
         service.deleteTestRun("t", "r1");
+        service.createTestRun("t", rows("Test Run Name", "r2"));
+        service.deleteTestRun("t", "r2");
         assertEquals("[{\"name\":\"r10\",\"loaded\":true}]", json(writer -> service.listTestRuns("t", writer)));
         assertFalse(db.collectionExists("runs.t.r1.results"));
         assertTrue(db.collectionExists("runs.t.r10.results"));
