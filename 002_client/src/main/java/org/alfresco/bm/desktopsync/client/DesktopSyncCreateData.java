@@ -142,7 +142,7 @@ public class DesktopSyncCreateData
         this.pollPeriodMillis = (Integer) dbObject.get(FIELD_POLL_PERIOD);
         this.proxyType = (String) dbObject.get(FIELD_PROXY_TYPE);
         this.proxyHost = (String) dbObject.get(FIELD_PROXY_HOST);
-        this.proxyPort = ((Integer) dbObject.get(FIELD_PROXY_PORT)).intValue();
+        this.proxyPort = (Integer) dbObject.get(FIELD_PROXY_PORT);
         this.proxyUser = (String) dbObject.get(FIELD_PROXY_USER);
         this.proxyUserPassword = (String) dbObject.get(FIELD_PROXY_PASSWORD);
         this.siteId = (String) dbObject.get(FIELD_SITE_ID);

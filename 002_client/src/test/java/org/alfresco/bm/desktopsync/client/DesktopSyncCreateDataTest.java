@@ -62,5 +62,8 @@ public class DesktopSyncCreateDataTest
         DesktopSyncCreateData copy = DesktopSyncCreateData.copy(data);
         assertEquals(data.getDBObject(), copy.getDBObject());
         assertEquals("/Sites/site1/documentLibrary", copy.getRemoteFolderLocation());
+        DesktopSyncCreateData noProxy = new DesktopSyncCreateData("file:/repo", "admin", "secret", null, null, null,
+                "/Sites", "/local", null, null, null, null, null, 60000);
+        assertEquals(noProxy.getDBObject(), new DesktopSyncCreateData(noProxy.getDBObject()).getDBObject());
     }
 }

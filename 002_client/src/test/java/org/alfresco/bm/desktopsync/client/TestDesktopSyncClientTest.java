@@ -57,5 +57,14 @@ public class TestDesktopSyncClientTest
 
         client.stopSync();
         waitFor(ClientStatus.stopped, client::getStatus);
+
+        TestDesktopSyncClient starting = newClient("starting", mongoTemplate);
+        synchronized (starting)
+        {
+            // Holding the client's lock keeps its start-up thread from setting it running until stopSync waits
+            starting.startSync();
+            starting.stopSync();
+        }
+        waitFor(ClientStatus.stopped, starting::getStatus);
     }
 }
