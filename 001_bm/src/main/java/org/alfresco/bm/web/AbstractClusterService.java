@@ -39,8 +39,7 @@ public abstract class AbstractClusterService extends AbstractService
     protected UserDataService getUserDataService(String alfrescoHost)
     {
         String userMembersCollectionName = "mirrors." + alfrescoHost + ".users";
-        UserDataService userDataService = new UserDataServiceImpl(mongoTemplate, userMembersCollectionName);
-        return userDataService;
+        return new UserDataServiceImpl(mongoTemplate, userMembersCollectionName);
     }
 
     /**
@@ -53,7 +52,6 @@ public abstract class AbstractClusterService extends AbstractService
         // be written against the same host name.
         String sitesCollectionName = "mirrors." + alfrescoHost + ".sites";
         String siteMembersCollectionName = "mirrors." + alfrescoHost + ".siteMembers";
-        SiteDataService siteDataService = new SiteDataServiceImpl(mongoTemplate, sitesCollectionName, siteMembersCollectionName);
-        return siteDataService;
+        return new SiteDataServiceImpl(mongoTemplate, sitesCollectionName, siteMembersCollectionName);
     }
 }

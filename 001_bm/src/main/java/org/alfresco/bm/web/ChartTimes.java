@@ -64,7 +64,7 @@ public class ChartTimes
         for (int i = 0; i < WINDOW_SIZES.length; i++)
         {
             long windowSize = WINDOW_SIZES[i];
-            double actualWindowCount = ((double) delta) / ((double) windowSize);
+            double actualWindowCount = (double) delta / windowSize;
             if (actualWindowCount < windowCount)
             {
                 // Less that the number requested - done
@@ -128,7 +128,7 @@ public class ChartTimes
             public boolean processResult(long fromTime, long toTime, Map<String, DescriptiveStatistics> statsByEventName)
                     throws Throwable
             {
-                // We might read a few records more than requested, but l just stop there.
+                // We might read a few records more than requested, but we'll just stop there.
                 if (fromTime > endTimeChart)
                 {
                     return true;
@@ -162,7 +162,7 @@ public class ChartTimes
                         }
                         meanValues[i] = mean;
                         // Calculate a volume per second
-                        double nPerSecond = ((double)stats.getN()) / (double)chartWindowSize * 1000.0D;
+                        double nPerSecond = (double) stats.getN() / chartWindowSize * 1000.0D;
                         volumes[i] = nPerSecond;
                     }
                     else

@@ -64,7 +64,7 @@ public class ChartVolumes
         for (int i = 0; i < WINDOW_SIZES.length; i++)
         {
             long windowSize = WINDOW_SIZES[i];
-            double actualWindowCount = ((double) delta) / ((double) windowSize);
+            double actualWindowCount = (double) delta / windowSize;
             if (actualWindowCount < windowCount)
             {
                 // Less that the number requested - done
@@ -128,7 +128,7 @@ public class ChartVolumes
             public boolean processResult(long fromTime, long toTime, Map<String, DescriptiveStatistics> statsByEventName)
                     throws Throwable
             {
-                // We might read a few records more than requested, but l just stop there.
+                // We might read a few records more than requested, but we'll just stop there.
                 if (fromTime > endTimeChart)
                 {
                     return true;
@@ -154,7 +154,7 @@ public class ChartVolumes
                         // We have stats for this event at this time, so include it.
                         eventNamesForWindow.add(eventName);
                         // Calculate a volume per second
-                        double nPerSecond = ((double)stats.getN()) / (double)chartWindowSize * 1000.0D;
+                        double nPerSecond = (double) stats.getN() / chartWindowSize * 1000.0D;
                         if (nPerSecond > maxVolume)
                         {
                             maxVolume = nPerSecond;

@@ -42,8 +42,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
     public String getMongoURI()
     {   
         Map<String, String> properties = listProperties();
-        String mongoURI = properties.get("mongo.URI");
-        return mongoURI;
+        return properties.get("mongo.URI");
     }
     
     /**
@@ -68,8 +67,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
         
         // Get the connection factory
         SimpleMongoDbFactory mongoDbFactory = new SimpleMongoDbFactory(mongoURI);
-        MongoTemplate mongoTemplate = new MongoTemplate(mongoDbFactory);
-        return mongoTemplate;
+        return new MongoTemplate(mongoDbFactory);
     }
     
     public void listTests(PrintWriter writer) throws IOException
@@ -122,7 +120,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
         }
 
         // Delete the test
-        configService.delete(new String[] {"clusters", cluster, "tests", test});
+        configService.delete("clusters", cluster, "tests", test);
     }
     
     /**
@@ -223,7 +221,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
 
     public void setRunState(String test, String testRun, RunState runState)
     {
-        Properties testRunProperties = configService.getProperties(null, new String[] {"clusters", cluster, "tests", test, "runs", testRun});
+        Properties testRunProperties = configService.getProperties(null, "clusters", cluster, "tests", test, "runs", testRun);
         testRunProperties.setProperty("runState", runState.toString());
         configService.updateProperties(testRunProperties, "clusters", cluster, "tests", test, "runs", testRun);
     }
@@ -250,7 +248,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
 
     private void deleteTestRunData(String test, String testRun)
     {
-        configService.delete(new String[] {"clusters", cluster, "tests", test, "runs", testRun});
+        configService.delete("clusters", cluster, "tests", test, "runs", testRun);
         
         Properties clusterProps = configService.getProperties(null, "clusters", cluster, "cluster.properties");
 
@@ -351,15 +349,14 @@ public class ClusterService extends AbstractService implements ConfigConstants
             long success = resultService.countEventsBySuccess();
             long failure = resultService.countEventsByFailure();
             long total = success + failure;
-            double successPercent = total == 0 ? 0.0 : (double) success / (double) total * 100.0;
+            double successPercent = total == 0 ? 0.0 : (double) success / total * 100.0;
             long startTime = resultService.getMinStartTime();
             long endTime = resultService.getMaxStartTime();
             long duration = endTime - startTime;
             long events = eventService.count();
-            RunResults.State state = total == 0 ? (RunResults.State.NOTSTARTED) : (events == 0 ? (RunResults.State.COMPLETED) : (RunResults.State.RUNNING));
+            RunResults.State state = total == 0 ? RunResults.State.NOTSTARTED : (events == 0 ? RunResults.State.COMPLETED : RunResults.State.RUNNING);
 
-            RunResults runResults = new RunResults(startTime, duration, total, successPercent, events, state);
-            return runResults;
+            return new RunResults(startTime, duration, total, successPercent, events, state);
         }
         catch (Throwable e)
         {
@@ -388,8 +385,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
     
     public Properties getClusterProperties() throws IOException
     {
-    	Properties properties = configService.getProperties(null, "clusters", cluster, "cluster.properties");
-    	return properties;
+    	return configService.getProperties(null, "clusters", cluster, "cluster.properties");
     }
     
     public void getClusterProperties(PrintWriter writer) throws IOException
@@ -418,8 +414,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
     
     public Properties getTestProperties(String testName) throws IOException
     {
-    	Properties properties = configService.getProperties(null, "clusters", cluster, "tests", testName, "config", "test.properties");
-    	return properties;
+    	return configService.getProperties(null, "clusters", cluster, "tests", testName, "config", "test.properties");
     }
     
     public void getTestProperties(String testName, PrintWriter writer) throws IOException
@@ -448,8 +443,7 @@ public class ClusterService extends AbstractService implements ConfigConstants
     
     public Properties getTestRunProperties(String testName, String testRunName) throws IOException
     {
-    	Properties properties = configService.getProperties(null, "clusters", cluster, "tests", testName, "runs", testRunName, "config", "run.properties");
-    	return properties;
+    	return configService.getProperties(null, "clusters", cluster, "tests", testName, "runs", testRunName, "config", "run.properties");
     }
     
     public void getTestRunProperties(String testName, String testRunName, PrintWriter writer) throws IOException

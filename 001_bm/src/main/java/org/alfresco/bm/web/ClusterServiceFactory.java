@@ -30,13 +30,13 @@ public class ClusterServiceFactory extends AbstractService
     public ClusterService getClusterService(String zkUri, String zkPath, String cluster) throws MongoException, UnknownHostException
     {
     	ClusterKey clusterKey = new ClusterKey(zkUri, zkPath, cluster);
-    	ClusterService zk = clusters.get(clusterKey);
-        if (zk == null)
+    	ClusterService clusterService = clusters.get(clusterKey);
+        if (clusterService == null)
         {
-            zk = new ClusterService(zkUri, zkPath, cluster);
-            clusters.put(clusterKey, zk);
+            clusterService = new ClusterService(zkUri, zkPath, cluster);
+            clusters.put(clusterKey, clusterService);
         }
-        return zk;
+        return clusterService;
     }
     
     public Set<Cluster> listClusters(String zkUri, String zkPath) throws UnknownHostException
@@ -55,8 +55,7 @@ public class ClusterServiceFactory extends AbstractService
         		StringTokenizer st = new StringTokenizer(loaded, ",");
         		while (st.hasMoreTokens())
         		{
-        			String s = st.nextToken();
-        			loadedTestNames.add(s.trim());
+        			loadedTestNames.add(st.nextToken().trim());
         		}
         	}
         	Cluster cluster = new Cluster(clusterName, loadedTestNames);
