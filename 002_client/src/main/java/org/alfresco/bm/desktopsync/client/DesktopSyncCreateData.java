@@ -223,7 +223,7 @@ public class DesktopSyncCreateData
     		location += ("/"+labelDocumentLibrary);
     		if(logger.isDebugEnabled())
     		{
-    			logger.debug(("Remote location: " + location));
+    			logger.debug("Remote location: " + location);
     		}
         	return location;
     	}
@@ -239,8 +239,7 @@ public class DesktopSyncCreateData
     {
     	if(null != siteId && !siteId.isEmpty())
     	{
-    		String subLocation = FilenameUtils.concat(siteId, labelDocumentLibrary);
-    		return subLocation;
+    		return FilenameUtils.concat(siteId, labelDocumentLibrary);
     	}
     	return DEFAULT_CLIENT_NAME;
     }
@@ -313,7 +312,6 @@ public class DesktopSyncCreateData
         DesktopSyncClientRegistry.checkArgumentNotNull(userData, "userData");
         this.repositoryUser = userData.getUsername();
         this.repositoryUserPassword = userData.getPassword();
-        return;
     }
 
     /**
@@ -322,7 +320,7 @@ public class DesktopSyncCreateData
      */
     public DBObject getDBObject()
     {
-        DBObject dbObject = new BasicDBObject()
+        return new BasicDBObject()
 	            .append(FIELD_REPOSITORY_URL, repositoryUrl)
 	            .append(FIELD_USER_NAME, repositoryUser)
 	            .append(FIELD_PASSWORD, repositoryUserPassword)
@@ -338,6 +336,5 @@ public class DesktopSyncCreateData
 	            .append(FIELD_LOCAL_BASE_FOLDER, localBaseFolder)
 	            .append(FIELD_POLL_PERIOD, pollPeriodMillis)
 	            .append(FIELD_SITE_ID, siteId);
-        return dbObject;
     }
 }

@@ -101,7 +101,7 @@ public class TestDesktopSyncClient
     		prepareRepositoryAccount();
     	}
     	
-    	(new Thread(new Runnable()
+    	new Thread(new Runnable()
     	{
     		@Override
 			public void run()
@@ -116,7 +116,7 @@ public class TestDesktopSyncClient
     	    		setStatus(ClientStatus.fail);
     	    	}
     	    }
-    	})).start();
+    	}).start();
     	
     }
 
@@ -146,7 +146,7 @@ public class TestDesktopSyncClient
     	if(this.status == ClientStatus.running)
     	{
     		setStatus(ClientStatus.stopping);
-        	(new Thread(new Runnable()
+        	new Thread(new Runnable()
         	{
         		@Override
     			public void run()
@@ -161,7 +161,7 @@ public class TestDesktopSyncClient
         	    		setStatus(ClientStatus.fail);
         	    	}
         		}
-        	})).start();
+        	}).start();
     	}
     	
     }
